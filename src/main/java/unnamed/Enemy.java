@@ -144,6 +144,14 @@ public final class Enemy extends MovingEntity {
 		setState(initMode);
 	}
 	
+	/**
+	 * Spawned from its source: facing as the source faces, hitting the units when the source is
+	 * the hero (target type 1), else the hero (2).
+	 */
+	public Enemy(byte id, Path path, Collidable source, int x, int y, int[] origin) {
+		this(id, path, (byte) (source == Game.level().player ? 1 : 2), source.type.direction, x, y, origin);
+	}
+	
 	public final void dispose() {
 		animator = null;
 		cells = null;
@@ -168,26 +176,26 @@ public final class Enemy extends MovingEntity {
 		switch (state) {
 		case 0:
 			if (angleMin != -128) {
-				animator.play(frameIndex());
+				animator.setSequence(frameIndex());
 			} else {
 				int index = choices[Game.randomInt(0, choices.length)];
-				animator.play(index + offset);
+				animator.setSequence(index + offset);
 			}
 			break;
 		case 1:
 			if (angleMin != -128) {
-				animator.play(frameIndex());
+				animator.setSequence(frameIndex());
 			} else {
 				int index = choices[Game.randomInt(0, choices.length)];
-				animator.play(index + offset);
+				animator.setSequence(index + offset);
 			}
 			break;
 		case 2:
 			if (angleMin != -128) {
-				animator.play(frameIndex());
+				animator.setSequence(frameIndex());
 			} else {
 				int index = Game.randomInt(0, choices.length);
-				animator.play(choices[index] + offset);
+				animator.setSequence(choices[index] + offset);
 			}
 			break;
 		case 100:
@@ -308,7 +316,7 @@ public final class Enemy extends MovingEntity {
 	}
 	
 	public final boolean hitsObstacle() {
-		Tilemap layer = Game.session().tilemap;
+		Tilemap layer = Game.level().tilemap;
 		int start_column, end_column, start_row, end_row,
 			offset_x, offset_y, base_x, base_y, x, y, width,
 			height, cell_width, cell_height;
@@ -395,15 +403,15 @@ public final class Enemy extends MovingEntity {
 			return;
 		}
 		int[] hit_region;
-		if ((hit_region = Game.intersect(x, y, width, height, object.getHitX(), object.getHitY(), object
-		        .getHitWidth(), object.getHitHeight())) != null) {
+		if ((hit_region = Game.intersect(x, y, width, height, object.getLeft(), object.getTop(), object
+		        .getWidth(), object.getHeight())) != null) {
 			// An object moving the same way as this enemy is turned round before the hit.
 			if (direction == -4) {
-				if (object.motion.direction == -4) {
+				if (object.type.direction == -4) {
 					object.turn((byte) -3);
 				}
 			} else if (direction == -3) {
-				if (object.motion.direction == -3) {
+				if (object.type.direction == -3) {
 					object.turn((byte) -4);
 				}
 			}
@@ -437,7 +445,7 @@ public final class Enemy extends MovingEntity {
 			pathStep++;
 		}
 		int box_count = animator.boxCount();
-		Actor[] collision_areas;
+		Collidable[] collision_areas;
 		int x, y, width, height;
 		for (int iteration = 0; iteration < box_count; ++iteration) {
 			x = animator.boxX(iteration) + posX;
@@ -446,7 +454,7 @@ public final class Enemy extends MovingEntity {
 			height = animator.boxHeight(iteration);
 			switch (targetType) {
 			case 1:
-				if ((collision_areas = stage.actors) != null) {
+				if ((collision_areas = stage.units) != null) {
 					for (int i = 0; i < collision_areas.length; ++i) {
 						if (collision_areas[i] != null) {
 							if (collision_areas[i].isAlive()) {
@@ -459,7 +467,7 @@ public final class Enemy extends MovingEntity {
 				checkHits();
 				break;
 			case 2:
-				collideWith(x, y, width, height, stage.hero);
+				collideWith(x, y, width, height, stage.player);
 				// check against obstacles
 				checkHits();
 				break;
@@ -510,7 +518,7 @@ public final class Enemy extends MovingEntity {
 		default:
 			break;
 		}
-		animator.advanceFrame();
+		animator.update();
 	}
 	
 	/**

@@ -26,13 +26,13 @@ public final class IntroScene extends Scene {
 	}
 	
 	private void setPhase(byte phase) {
-		// tick() still increments after this, so a new phase is first rendered with frameCounter
+		// update() still increments after this, so a new phase is first rendered with frameCounter
 		// 1.
 		frameCounter = 0;
 		this.phase = phase;
 	}
 	
-	public final byte tick() {
+	public final byte update() {
 		switch (phase) {
 		case 0:
 			// Phase 0 moves on during its 18th tick, and phase 3 hands over once the counter

@@ -554,14 +554,14 @@ public final class MainMenu extends Scene {
 
                 Game.draw(menuText, ITEM_IDS[index], itemX[index] + offset, rowY, 0);
 
-                for (int i = 0; i < MenuArt.rows.length; i++) {
+                for (int i = 0; i < rowColors.length; i++) {
                     // Each MenuArt row is one pixel line, drawn from the item to the right edge.
-                    Game.drawRegion(MenuArt.rows[i], itemX[index] + offset, textY + i,
+                    Game.drawRegion(rowColors[i], itemX[index] + offset, textY + i,
                             240 - itemX[index] - offset, 1);
                 }
 
                 Game.draw(wing, itemX[index] - wing.width + offset,
-                        textY + MenuArt.rows.length - wing.height + 3, 2);
+                        textY + rowColors.length - wing.height + 3, 2);
             }
         }
 

@@ -233,8 +233,8 @@ public final class SpawnerGroup {
             if (candidates[index] != null &&
                     candidates[index].state == 1 &&
                     candidates[index].isActive()) {
-                int ratio = candidates[index].type.health.value * 100 /
-                        candidates[index].type.maxHealth.value;
+                int ratio = candidates[index].type.health * 100 /
+                        candidates[index].type.maxHealth;
 
                 if (ratio < bestRatio) {
                     bestRatio = ratio;
@@ -283,7 +283,7 @@ public final class SpawnerGroup {
             case -2:
             	extra = new int[2];
 
-                Sensor[] units = Game.level().units;
+                Collidable[] units = Game.level().units;
                 int unitIndex = findNearestForward(source, units);
 
                 int baseX = offsetsX[index];
@@ -307,7 +307,7 @@ public final class SpawnerGroup {
 
             case -1:
     
-                Sensor[] sensors = Game.level().units;
+                Collidable[] sensors = Game.level().units;
                 int reachableIndex;
 
                 // Mode -1 places x on the nearest reachable unit, or offsets it from the source. y
@@ -366,7 +366,7 @@ public final class SpawnerGroup {
                 // the source offset is used as is.
                 kind = 1;
 
-                Sensor[] sensorList = Game.level().units;
+                Collidable[] sensorList = Game.level().units;
                 int weakestIndex;
 
                 if ((weakestIndex = findLeastRatio(sensorList)) != -128) {
@@ -388,7 +388,7 @@ public final class SpawnerGroup {
                 break;
 
             case 1:
-                effect = new Projectile(enemyIds[index], source.enemy, source, spawnX, spawnY, extra);
+                effect = new Enemy(enemyIds[index], source.enemy, source, spawnX, spawnY, extra);
                 break;
         }
 

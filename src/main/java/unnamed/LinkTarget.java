@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Something a Link can point at.
+ */
+public interface LinkTarget {
+}
