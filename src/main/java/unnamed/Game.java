@@ -42,7 +42,7 @@ public final class Game {
 	static Scene[] scenes = new Scene[0];
 	private static Frame frame;
 	private static Canvas canvas;
-	private static SoundPlayer music;
+	static final SoundPlayer music = new SoundPlayer();
 	static boolean running;
 	static boolean musicOn = true;
 	static GameScene session;
@@ -364,25 +364,18 @@ public final class Game {
 	// ---- sound, links, the end ----
 
 	public static void playMusic(String name, int loops) {
-		stopMusic();
-		music = new SoundPlayer(name, loops);
-		music.play();
+		music.play(name, loops);
 	}
 
 	public static void stopMusic() {
-		if (music != null) {
-			music.release();
-			music = null;
-		}
+		music.release();
 	}
 
 	/** The options' music switch: the current music stops, or plays again. */
 	static void setMusicOn(boolean on) {
 		musicOn = on;
-		if (music == null)
-			return;
 		if (on)
-			music.play();
+			music.resume();
 		else
 			music.stop();
 	}

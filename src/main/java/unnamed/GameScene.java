@@ -74,7 +74,7 @@ public final class GameScene extends Scene {
 			dialog.handleInput();
 			return -128;
 		}
-		level.soundPlayer.play();
+		level.soundPlayer.play(level.music, -1);
 		level.update();
 		ScriptBase[] list = scripts;
 		for (int i = 0; i < list.length; i++) {

@@ -16,7 +16,8 @@ public final class Level {
 	public final Collidable player;
 	public final Collidable[] units;
 	public final Camera camera = new Camera();
-	public final SoundPlayer soundPlayer;
+	public final SoundPlayer soundPlayer = Game.music;
+	final String music;
 	public final AtomicIntegerArray variables;
 	public final Path path = new Path(null);
 	final short firstHeader;
@@ -32,7 +33,7 @@ public final class Level {
 
 	public Level(int id) {
 		ParamBundle data = ParamBundle.load("level" + id);
-		soundPlayer = new SoundPlayer((String) data.get(0), -1);
+		music = (String) data.get(0);
 		firstHeader = (Short) data.get(1);
 		headers = new LevelHeader[(Byte) data.get(2)];
 		for (int i = 0; i < headers.length; i++)

@@ -5,22 +5,28 @@ import javax.sound.midi.MidiSystem;
 import javax.sound.midi.Sequencer;
 
 /**
- * Plays one MIDI file from music/, looping (-1 forever), while Game's music is on. Without a
- * sound device there is no sound and no error.
+ * The one music player, Game's and the level's: a MIDI file from music/, looping (-1 forever),
+ * while Game's music is on. Without a sound device there is no sound and no error.
  */
 public final class SoundPlayer {
 	private static boolean noDevice;
-	private final String name;
-	private final int loops;
 	private Sequencer sequencer;
+	private String name;
+	private int loops;
 
-	public SoundPlayer(String name, int loops) {
+	/** Plays name from its start, unless it plays already. */
+	public void play(String name, int loops) {
+		if (sequencer != null && sequencer.isRunning() && name.equals(this.name))
+			return;
+		release();
 		this.name = name;
 		this.loops = loops;
+		resume();
 	}
 
-	public void play() {
-		if (!Game.musicOn || noDevice || sequencer != null && sequencer.isRunning())
+	/** Goes on with the last music, while the music is on. */
+	void resume() {
+		if (!Game.musicOn || noDevice || name == null)
 			return;
 		try {
 			if (sequencer == null) {

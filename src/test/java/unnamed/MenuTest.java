@@ -57,6 +57,7 @@ class MenuTest extends Play {
 		key(VK_SPACE);
 		assertNotNull(get(menu, "dialog"));
 		key(VK_DOWN);
+		key(VK_UP);
 		assertEquals(0, get(menu, "selected"));
 		key(VK_F2);
 		assertNull(get(menu, "dialog"));
