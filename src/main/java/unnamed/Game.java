@@ -133,9 +133,9 @@ public final class Game {
 	}
 
 	private static int handlerOf(int keyCode, char keyChar) {
-		int digit = "2846559*#0".indexOf(keyChar);
+		int digit = "28465*#90".indexOf(keyChar);
 		if (digit >= 0)
-			return new int[] { 0, 1, 2, 3, 4, 4, 12, 10, 11, 13 }[digit];
+			return digit < 5 ? digit : digit + 5;
 		switch (keyCode) {
 		case KeyEvent.VK_UP: return 0;
 		case KeyEvent.VK_DOWN: return 1;
