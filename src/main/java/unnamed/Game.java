@@ -17,6 +17,7 @@ import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicIntegerArray;
@@ -178,16 +179,13 @@ public final class Game {
 	}
 
 	public static void pushScenes(Scene[] list) {
-		Scene[] all = new Scene[scenes.length + list.length];
-		System.arraycopy(scenes, 0, all, 0, scenes.length);
+		Scene[] all = Arrays.copyOf(scenes, scenes.length + list.length);
 		System.arraycopy(list, 0, all, scenes.length, list.length);
 		scenes = all;
 	}
 
 	public static void popScene() {
-		Scene[] rest = new Scene[scenes.length - 1];
-		System.arraycopy(scenes, 0, rest, 0, rest.length);
-		scenes = rest;
+		scenes = Arrays.copyOf(scenes, scenes.length - 1);
 	}
 
 	public static void clearScenes() {
@@ -300,8 +298,7 @@ public final class Game {
 	}
 
 	private static String[] append(String[] lines, String line) {
-		String[] more = new String[lines.length + 1];
-		System.arraycopy(lines, 0, more, 0, lines.length);
+		String[] more = Arrays.copyOf(lines, lines.length + 1);
 		more[lines.length] = line;
 		return more;
 	}

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Arrays;
+
 /**
  * The running level: its conversation and its active scripts. While the conversation runs it
  * gets the keys; then the level and the scripts do.
@@ -32,10 +34,8 @@ public final class GameScene extends Scene {
 				continue;
 			ParamBundle data = ParamBundle.load("script" + ids[i]);
 			ScriptBase script = level.scriptTypes[ids[i]] == 7 ? new ValueSwitch(data) : new ScriptTrigger(data);
-			ScriptBase[] more = new ScriptBase[scripts.length + 1];
-			System.arraycopy(scripts, 0, more, 0, scripts.length);
-			more[scripts.length] = script;
-			scripts = more;
+			scripts = Arrays.copyOf(scripts, scripts.length + 1);
+			scripts[scripts.length - 1] = script;
 			script.run();
 		}
 	}

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Arrays;
+
 /**
  * The key presses not yet handled, in order, and the key codes held down. The window's key
  * events come in on another thread.
@@ -27,9 +29,7 @@ public final class Input {
 		if (pending.length == 0)
 			return -1;
 		int first = pending[0];
-		int[] rest = new int[pending.length - 1];
-		System.arraycopy(pending, 1, rest, 0, rest.length);
-		pending = rest;
+		pending = Arrays.copyOfRange(pending, 1, pending.length);
 		return first;
 	}
 
@@ -53,8 +53,7 @@ public final class Input {
 	}
 
 	private static int[] with(int[] values, int value) {
-		int[] more = new int[values.length + 1];
-		System.arraycopy(values, 0, more, 0, values.length);
+		int[] more = Arrays.copyOf(values, values.length + 1);
 		more[values.length] = value;
 		return more;
 	}

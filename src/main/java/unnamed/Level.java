@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicIntegerArray;
 
 /**
@@ -111,10 +112,8 @@ public final class Level {
 	}
 
 	public void addEvent(TimedEvent event) {
-		TimedEvent[] more = new TimedEvent[registered.length + 1];
-		System.arraycopy(registered, 0, more, 0, registered.length);
-		more[registered.length] = event;
-		registered = more;
+		registered = Arrays.copyOf(registered, registered.length + 1);
+		registered[registered.length - 1] = event;
 	}
 
 	public byte chooseRandom(byte[] choices) {

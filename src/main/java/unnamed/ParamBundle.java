@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 /**
  * A list of values read from data/NAME.txt, one a line with its type: "b 5" Byte, "s 5" Short,
@@ -31,10 +32,8 @@ public final class ParamBundle {
 			for (String line = reader.readLine(); line != null; line = reader.readLine()) {
 				if (line.isEmpty() || line.charAt(0) == '#')
 					continue;
-				Object[] more = new Object[values.length + 1];
-				System.arraycopy(values, 0, more, 0, values.length);
-				more[values.length] = parse(line);
-				values = more;
+				values = Arrays.copyOf(values, values.length + 1);
+				values[values.length - 1] = parse(line);
 			}
 		} catch (IOException e) {
 			throw new IllegalStateException(e);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Arrays;
+
 /**
  * The entities that one owner spawned. Each tick they update and tick; those in state 100 are
  * dropped and disposed.
@@ -13,10 +15,8 @@ public final class Path {
 	}
 
 	public void attach(MovingEntity entity) {
-		MovingEntity[] more = new MovingEntity[entities.length + 1];
-		System.arraycopy(entities, 0, more, 0, entities.length);
-		more[entities.length] = entity;
-		entities = more;
+		entities = Arrays.copyOf(entities, entities.length + 1);
+		entities[entities.length - 1] = entity;
 	}
 
 	public void update() {
