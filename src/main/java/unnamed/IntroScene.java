@@ -86,7 +86,7 @@ public final class IntroScene extends Scene {
 		case 3:
 			if (frameCounter == 1 || frameCounter == 5 ||
 			        frameCounter == 8 || frameCounter == 12) {
-				int center = (0xf0 - logo51.width) / 2;
+				int center = (0xf0 - logo5.width) / 2;
 				// Frames are shifted left by half their width difference from logo5. A frame 30
 				// wide against a logo5 of 20 moves 5 pixels left.
 				int distance = logo51.width - logo5.width;
@@ -99,7 +99,7 @@ public final class IntroScene extends Scene {
 				Game.drawImage(logo5, left, 126);
 			} else if (frameCounter == 3 ||
 			        frameCounter == 6 || frameCounter == 10) {
-				int center = (0xf0 - logo52.width) / 2;
+				int center = (0xf0 - logo5.width) / 2;
 				int distance = logo52.width - logo5.width;
 				int left = center - distance / 2;
 				Game.drawImage(logo52, left, 126);

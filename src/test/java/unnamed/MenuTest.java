@@ -3,6 +3,9 @@ package unnamed;
 import static java.awt.event.KeyEvent.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
+
 import org.junit.jupiter.api.Test;
 
 class MenuTest extends Play {
@@ -32,6 +35,24 @@ class MenuTest extends Play {
 		}
 		assertEquals("0123", phases);
 		assertTrue(top() instanceof MainMenu);
+	}
+
+	@Test
+	void introCentresTheWiderFramesOnTheMiddleLogo() throws ReflectiveOperationException {
+		IntroScene intro = new IntroScene();
+		Game.setScenes(new Scene[] { intro });
+		while ((byte) get(intro, "phase") != 3)
+			Game.tick();
+		Field field = Game.class.getDeclaredField("buffer");
+		field.setAccessible(true);
+		BufferedImage buffer = (BufferedImage) field.get(null);
+		int background = buffer.getRGB(0, 135);
+		// logo5 is 20 wide at x 110; logo51 (30 wide) then covers 105 to 134, logo52 (24) 108 to 131.
+		assertEquals(background, buffer.getRGB(104, 135));
+		assertNotEquals(background, buffer.getRGB(134, 135));
+		ticks(2);
+		assertEquals(background, buffer.getRGB(107, 135));
+		assertNotEquals(background, buffer.getRGB(131, 135));
 	}
 
 	@Test
