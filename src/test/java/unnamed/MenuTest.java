@@ -41,7 +41,7 @@ class MenuTest extends Play {
 	void introCentresTheWiderFramesOnTheMiddleLogo() throws ReflectiveOperationException {
 		IntroScene intro = new IntroScene();
 		Game.setScenes(new Scene[] { intro });
-		while ((byte) get(intro, "phase") != 3)
+		for (int i = 0; i < 100 && (byte) get(intro, "phase") != 3; i++)
 			Game.tick();
 		Field field = Game.class.getDeclaredField("buffer");
 		field.setAccessible(true);
