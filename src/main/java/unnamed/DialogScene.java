@@ -27,7 +27,7 @@ public final class DialogScene {
 
     private byte    state;
 
-    private short   holdTime;
+    private short   nextHeaderId;
 
     private final short  animBaseX;
     private final short  animBaseY;
@@ -36,18 +36,18 @@ public final class DialogScene {
     private short   iconX;
 
     private final Image background;
-    private Image leftPortrait;
-    private Image rightPortrait;
+    private Image portrait;
+    private Image icon;
 
     private byte    autoMode;
 
-    private byte    holdMode;
+    private byte    shakeMode;
 
     private Animator speech;
 
     private final Animator lineCounter;
-    private TextBlock path;
-    private int pathIndex;
+    private TextBlock text;
+    private int shakeIndex;
     private int shiftX;
     private int shiftY;
     private boolean skipRequested;
@@ -88,8 +88,6 @@ public final class DialogScene {
      * header.
      */
     public final void begin(short headerId) {
-        Game.level();
-        Game.level();
         Game.level().soundPlayer.stop();
         Game.level().soundPlayer.release();
         skipRequested = false;
@@ -98,16 +96,16 @@ public final class DialogScene {
         LevelHeader header = Game.level().getHeader(headerId);
         loadHeader(header);
 
-        byte leftIcon = header.portraitId;
-        byte rightIcon = header.iconId;
+        byte portraitId = header.portraitId;
+        byte iconId = header.iconId;
 
-        if (leftIcon != -128)
-            leftPortrait = Game.loadImage(Game.headerImageName(leftIcon), 1, 1);
+        if (portraitId != -128)
+            portrait = Game.loadImage(Game.headerImageName(portraitId), 1, 1);
         else
-            leftPortrait = null;
+            portrait = null;
 
-        if (rightIcon != -128) {
-            rightPortrait = Game.loadImage(Game.footerImageName(rightIcon), 1, 1);
+        if (iconId != -128) {
+            icon = Game.loadImage(Game.footerImageName(iconId), 1, 1);
 
             // Directions 0 and 2 put the icon at the left margin. Other directions right-align it
             // with the same margin.
@@ -118,13 +116,13 @@ public final class DialogScene {
                     break;
 
                 default:
-                    iconX = (short)(240 - iconMargin - rightPortrait.width);
+                    iconX = (short)(240 - iconMargin - icon.width);
             }
         } else {
-            rightPortrait = null;
+            icon = null;
         }
 
-        if (rightPortrait != null) {
+        if (icon != null) {
             switch (direction) {
                 case 0:
                 case 2:
@@ -133,32 +131,32 @@ public final class DialogScene {
 
                 case 1:
                 case 3:
-                    iconX = (short)(240 - iconMargin - rightPortrait.width);
+                    iconX = (short)(240 - iconMargin - icon.width);
             }
         }
 
-        loadPath(headerId);
+        loadText(headerId);
         setState((byte) 0);
     }
 
     private void loadHeader(LevelHeader header) {
-        holdTime = header.nextId;
+        nextHeaderId = header.nextId;
         autoMode = header.autoAdvance;
-        holdMode = header.shakeMode;
+        shakeMode = header.shakeMode;
         startIndex = header.speechIndex;
         direction = header.enterSide;
         exitDirection = header.exitSide;
         // -128 means no shake sequence is running.
-        pathIndex = -128;
+        shakeIndex = -128;
     }
 
-    private void loadPath(short headerId) {
+    private void loadText(short headerId) {
         LevelHeader header = Game.level().getHeader(headerId);
-        holdTime = header.nextId;
+        nextHeaderId = header.nextId;
         autoMode = header.autoAdvance;
-        holdMode = header.shakeMode;
-        pathIndex = -128;
-        path = new TextBlock(header.text);
+        shakeMode = header.shakeMode;
+        shakeIndex = -128;
+        text = new TextBlock(header.text);
     }
 
     public final boolean isFinished() {
@@ -169,11 +167,11 @@ public final class DialogScene {
     }
 
     /**
-     * holdMode 1 restarts the shake sequence from its first entry.
+     * shakeMode 1 restarts the shake sequence from its first entry.
      */
-    private void advanceHold() {
-        if (holdMode == 1)
-            pathIndex = 0;
+    private void startShake() {
+        if (shakeMode == 1)
+            shakeIndex = 0;
     }
 
     private void setState(byte newState) {
@@ -181,7 +179,7 @@ public final class DialogScene {
 
         switch (state) {
             case 0:
-                if (leftPortrait == null) {
+                if (portrait == null) {
                     // Without a portrait there is nothing to slide in, so entry is skipped.
                     setState((byte) 1);
                 } else {
@@ -189,7 +187,7 @@ public final class DialogScene {
                     switch (direction) {
                         case 0:
                         case 2:
-                            posX = (short)-leftPortrait.width;
+                            posX = (short)-portrait.width;
                             break;
 
                         case 1:
@@ -205,7 +203,7 @@ public final class DialogScene {
                 break;
 
             case 2:
-                advanceHold();
+                startShake();
                 break;
 
             case 3:
@@ -215,8 +213,8 @@ public final class DialogScene {
             case 5:
                 // chain straight into the next dialog unless skipped
                 if (autoMode == 1 && !skipRequested) {
-                    if (holdTime != -128)
-                        begin(holdTime);
+                    if (nextHeaderId != -128)
+                        begin(nextHeaderId);
                 }
                 break;
         }
@@ -235,14 +233,14 @@ public final class DialogScene {
         if (state != 2)
             return -128;
 
-        if (path.isReady()) {
-            if (holdTime == -128 || autoMode != 0 || skipRequested) {
+        if (text.isReady()) {
+            if (nextHeaderId == -128 || autoMode != 0 || skipRequested) {
                 setState((byte) 3);
                 return 0;
             }
 
-            loadPath(holdTime);
-            advanceHold();
+            loadText(nextHeaderId);
+            startShake();
         }
 
         return -128;
@@ -257,8 +255,8 @@ public final class DialogScene {
                         // update and are then clamped. Example: limit 120 and width 60 stop posX
                         // at 60.
                         posX += step;
-                        if (posX + leftPortrait.width >= limit) {
-                            posX = (short)(limit - leftPortrait.width);
+                        if (posX + portrait.width >= limit) {
+                            posX = (short)(limit - portrait.width);
                             setState((byte) 1);
                         }
                         break;
@@ -273,8 +271,8 @@ public final class DialogScene {
 
                     case 2:
                         posX += 240;
-                        if (posX + leftPortrait.width >= limit) {
-                            posX = (short)(limit - leftPortrait.width);
+                        if (posX + portrait.width >= limit) {
+                            posX = (short)(limit - portrait.width);
                             setState((byte) 1);
                         }
                         break;
@@ -290,7 +288,7 @@ public final class DialogScene {
                 break;
 
             case 3:
-                if (leftPortrait != null) {
+                if (portrait != null) {
                     // Moves the portrait off screen. State 3 in handleInput waits for it to fully
                     // leave.
                     switch (exitDirection) {
@@ -316,13 +314,13 @@ public final class DialogScene {
 
         // Applies one shake entry per update, then zeroes the offsets after the last one. shakeY
         // must be at least as long as shakeX.
-        if (pathIndex >= 0) {
-            shiftX = shakeX[pathIndex];
-            shiftY = shakeY[pathIndex];
-            pathIndex++;
+        if (shakeIndex >= 0) {
+            shiftX = shakeX[shakeIndex];
+            shiftY = shakeY[shakeIndex];
+            shakeIndex++;
 
-            if (pathIndex > shakeX.length - 1) {
-                pathIndex = -128;
+            if (shakeIndex > shakeX.length - 1) {
+                shakeIndex = -128;
                 shiftX = 0;
                 shiftY = 0;
             }
@@ -353,14 +351,14 @@ public final class DialogScene {
                     if (speech.isDone()) {
                         speech = null;
                         // Any visible part of the portrait keeps the scene in state 3.
-                        if (leftPortrait != null && posX + leftPortrait.width > 0 && posX < 240)
+                        if (portrait != null && posX + portrait.width > 0 && posX < 240)
                             break;
                         setState((byte) 5);
                     } else {
                         speech.update();
                     }
                 } else {
-                    if (leftPortrait != null && posX + leftPortrait.width > 0 && posX < 240)
+                    if (portrait != null && posX + portrait.width > 0 && posX < 240)
                         break;
                     setState((byte) 5);
                 }
@@ -378,12 +376,12 @@ public final class DialogScene {
 
         // The background is anchored to the bottom edge.
         int baseY = 320 - background.height;
-        if (leftPortrait != null) {
+        if (portrait != null) {
             // Directions 0 and 2 draw with the extra argument 2.
             if (direction != 0 && direction != 2) {
-                Game.draw(leftPortrait, posX, baseY - leftPortrait.height + textOffsetY);
+                Game.draw(portrait, posX, baseY - portrait.height + textOffsetY);
             } else {
-                Game.draw(leftPortrait, posX, baseY - leftPortrait.height + textOffsetY, 2);
+                Game.draw(portrait, posX, baseY - portrait.height + textOffsetY, 2);
             }
         }
 
@@ -393,14 +391,14 @@ public final class DialogScene {
             Game.draw(speech, animBaseX + shiftX, animBaseY + shiftY);
 
         if (state == 2) {
-            path.draw(0, 0, shiftX, shiftY);
+            text.draw(0, 0, shiftX, shiftY);
 
-            if (rightPortrait != null)
-                Game.draw(rightPortrait, iconX, baseY - rightPortrait.height + iconOffsetY);
+            if (icon != null)
+                Game.draw(icon, iconX, baseY - icon.height + iconOffsetY);
 
             Game.draw(lineCounter, animX + shiftX, animY + shiftY);
             // Centred horizontally on the bottom edge.
-            Game.draw(pageCounter, (240 - pageCounter.width()) / 2, 320 - pageCounter.height() - 0);
+            Game.draw(pageCounter, (240 - pageCounter.width()) / 2, 320 - pageCounter.height());
         }
     }
 }

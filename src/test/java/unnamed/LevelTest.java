@@ -43,11 +43,11 @@ class LevelTest extends Play {
 		GameScene session = Game.session();
 		DialogScene dialog = session.dialog;
 		untilState(dialog, 2);
-		assertEquals((short) 1, get(dialog, "holdTime"));
+		assertEquals((short) 1, get(dialog, "nextHeaderId"));
 		ticks(12);
 		key(VK_SPACE);
 		assertEquals((byte) 2, get(dialog, "state"));
-		assertEquals((short) 2, get(dialog, "holdTime"));
+		assertEquals((short) 2, get(dialog, "nextHeaderId"));
 		ticks(12);
 		key(VK_SPACE);
 		assertEquals((byte) 3, get(dialog, "state"));
