@@ -5,32 +5,32 @@ package unnamed;
  */
 public final class Enemy extends MovingEntity {
 	
-	private byte[] tileTypes;
+	private byte[] finishFlags;
 	private ActionSlot actionSlot;
-	private boolean usesRandom;
+	private boolean hasFacingVariants;
 	private final byte[] choices;
 	private final byte triggerAction;
-	private Link[] listeners;
+	private Link[] links;
 	private Effect[] effects, extraEffects;
 	public HitBox[] cells;
 	private Animator animator;
 		
-	public Enemy(byte kind, Path path, byte x, byte y, int width, int height,
-	        int[] speed) {
-		super(path, x, y, width, height, speed);
+	public Enemy(byte kind, Path path, byte targetType, byte direction, int x, int y,
+	        int[] origin) {
+		super(path, targetType, direction, x, y, origin);
 		ParamBundle data = Game.loadEnemyParams(kind);
 		
 		animator = Game.loadAnimator((String)data.get(0));
 		
 		byte initMode = (Byte)data.get(1);
 		byte type = (Byte)data.get(2);
-		// A type other than 0 or 1 leaves usesRandom false.
+		// A type other than 0 or 1 leaves hasFacingVariants false.
 		switch (type) {
 		case 0:
-			usesRandom = false;
+			hasFacingVariants = false;
 			break;
 		case 1:
-			usesRandom = true;
+			hasFacingVariants = true;
 			break;
 		}
 				
@@ -87,7 +87,7 @@ public final class Enemy extends MovingEntity {
 			actionSlot = null;
 		}
 		
-		tileTypes = (byte[]) data.get(13);
+		finishFlags = (byte[]) data.get(13);
 		
 		// set up effects
 		byte[] effectIds = (byte[])data.get(14);
@@ -122,14 +122,14 @@ public final class Enemy extends MovingEntity {
 			cells = null;
 		}
 		
-		byte[] listenerIds = (byte[])data.get(17);
-		if (listenerIds != null) {
-			listeners = new Link[listenerIds.length];
-			for (int i = 0; i < listeners.length; ++i) {
-				listeners[i] = new Link(listenerIds[i]);
+		byte[] linkIds = (byte[])data.get(17);
+		if (linkIds != null) {
+			links = new Link[linkIds.length];
+			for (int i = 0; i < links.length; ++i) {
+				links[i] = new Link(linkIds[i]);
 			}
 		} else {
-			listeners = null;
+			links = null;
 		}
 		
 		triggerAction = (Byte)data.get(18);
@@ -170,7 +170,7 @@ public final class Enemy extends MovingEntity {
 		pathStep = 0;
 		state = newState;
 		int offset = 0;
-		if (usesRandom) {
+		if (hasFacingVariants) {
 			offset = Game.directionOffset(direction);
 		}
 		switch (state) {
@@ -210,12 +210,12 @@ public final class Enemy extends MovingEntity {
 		}
 	}
 	
-	private void clearListeners() {
-		if (listeners == null) {
+	private void clearLinks() {
+		if (links == null) {
 			return;
 		}
-		for (int i = 0; i < listeners.length; ++i) {
-			listeners[i].attach((LinkTarget) null);
+		for (int i = 0; i < links.length; ++i) {
+			links[i].attach(null);
 		}
 	}
 	
@@ -223,9 +223,9 @@ public final class Enemy extends MovingEntity {
 	 * Flag 0 finishes the enemy once it is no longer near the camera view. This runs only after a
 	 * pass with no hit.
 	 */
-	private void checkTiles() {
-		for (int i = 0; i < tileTypes.length; ++i) {
-			switch (tileTypes[i]) {
+	private void finishOffView() {
+		for (int i = 0; i < finishFlags.length; ++i) {
+			switch (finishFlags[i]) {
 			case 0:
 				if (!Game.isNearView(this, stage.camera.getX(), stage.camera
 				        .getY())) {
@@ -239,9 +239,9 @@ public final class Enemy extends MovingEntity {
 	/**
 	 * Flag 2 finishes the enemy after it overlaps a target.
 	 */
-	private void markAborted() {
-		for (int i = 0; i < tileTypes.length; ++i) {
-			switch (tileTypes[i]) {
+	private void finishOnOverlap() {
+		for (int i = 0; i < finishFlags.length; ++i) {
+			switch (finishFlags[i]) {
 			case 2:
 				setState((byte) 100);
 				break;
@@ -253,8 +253,8 @@ public final class Enemy extends MovingEntity {
 	 * Flag 1 finishes state 2 when its animation is done.
 	 */
 	private boolean triggerIfReady() {
-		for (int i = 0; i < tileTypes.length; ++i) {
-			switch (tileTypes[i]) {
+		for (int i = 0; i < finishFlags.length; ++i) {
+			switch (finishFlags[i]) {
 			case 1:
 				if (animator.isDone()) {
 					setState((byte) 100);
@@ -295,18 +295,18 @@ public final class Enemy extends MovingEntity {
 	/**
 	 * Flag 3 finishes the enemy on touching an obstacle tile.
 	 */
-	private boolean checkHits() {
+	private boolean checkObstacles() {
 		if (state == 100) {
 			return false;
 		}
-		for (int i = 0; i < tileTypes.length; ++i) {
-			switch (tileTypes[i]) {
+		for (int i = 0; i < finishFlags.length; ++i) {
+			switch (finishFlags[i]) {
 			case 3:
 				if (!hitsObstacle()) {
 					break;
 				}
 				setState((byte) 100);
-				clearListeners();
+				clearLinks();
 				return true;
 			default:
 				break;
@@ -318,11 +318,8 @@ public final class Enemy extends MovingEntity {
 	public final boolean hitsObstacle() {
 		Tilemap layer = Game.level().tilemap;
 		int start_column, end_column, start_row, end_row,
-			offset_x, offset_y, base_x, base_y, x, y, width,
+			base_x, base_y, x, y, width,
 			height, cell_width, cell_height;
-		start_column = end_column = start_row = end_row = offset_x
-		        = offset_y = base_x = base_y = x = y = width = height
-		                = cell_width = cell_height = 0;
 		int[] hit_region;
 		short attribute;
 		x = getLeft();
@@ -385,9 +382,9 @@ public final class Enemy extends MovingEntity {
 		return false;
 	}
 	
-	private boolean hasSpecialTile() {
-		for (int i = 0; i < tileTypes.length; ++i) {
-			switch (tileTypes[i]) {
+	private boolean stopsAtOrigin() {
+		for (int i = 0; i < finishFlags.length; ++i) {
+			switch (finishFlags[i]) {
 			case 5:
 				return true;
 			}
@@ -423,11 +420,11 @@ public final class Enemy extends MovingEntity {
 					effects[i].apply(object, hit_region);
 				}
 			}
-			clearListeners();
-			markAborted();
+			clearLinks();
+			finishOnOverlap();
 			return;
 		}
-		checkTiles();
+		finishOffView();
 	}
 	
 	public final void update() {
@@ -464,16 +461,16 @@ public final class Enemy extends MovingEntity {
 					}
 				}
 				// check against obstacles
-				checkHits();
+				checkObstacles();
 				break;
 			case 2:
 				collideWith(x, y, width, height, stage.player);
 				// check against obstacles
-				checkHits();
+				checkObstacles();
 				break;
 			}
 		}
-		if (pathType == 2 && hasSpecialTile()) {
+		if (pathType == 2 && stopsAtOrigin()) {
 			// clamp to the origin and finish once it is reached
 			if (velX < 0) {
 				if (posX < origin[0]) {
