@@ -25,7 +25,7 @@ public final class SpawnerGroup {
     private int savedX;
     private int savedY;
 
-    private MovingEntity[] slots = null;
+    private MovingEntity[] slots;
 
     /**
      * Bundle values are read in a fixed order, so the layout and this sequence must change
@@ -53,22 +53,14 @@ public final class SpawnerGroup {
         // mode 3 needs it. reset() leaves this value unchanged.
         firstIndex = -128;
 
-        slots = null;
         slots = new MovingEntity[offsetsX.length];
-
-        for (int slot = 0; slot < slots.length; slot++)
-            slots[slot] = null;
     }
 
     /**
      * Drops the references to spawned entities. firstIndex, savedX and savedY keep their values.
      */
     public final void reset() {
-        slots = null;
         slots = new MovingEntity[offsetsX.length];
-
-        for (int slot = 0; slot < slots.length; slot++)
-            slots[slot] = null;
     }
 
     /**
@@ -108,7 +100,7 @@ public final class SpawnerGroup {
      * self.x, on either side. Ties keep the earlier index. Returns -128 for a null array or when
      * nothing qualifies.
      */
-    public final int findNearestForward(Collidable self, Collidable[] candidates) {
+    public final int findNearest(Collidable self, Collidable[] candidates) {
         if (candidates == null)
             return -128;
 
@@ -135,7 +127,7 @@ public final class SpawnerGroup {
     }
 
     /**
-     * Same as findNearestForward, but the candidate must also be on self's facing side, share
+     * Same as findNearest, but the candidate must also be on self's facing side, share
      * self's laneY and have a passable tile row between them.
      */
     public final int findNearestReachable(Collidable self, Collidable[] candidates) {
@@ -150,11 +142,11 @@ public final class SpawnerGroup {
             if (candidates[index] != null &&
                     candidates[index].state == 1 &&
                     candidates[index].isActive()) {
-                ActorType spawnType = self.type;
+                ActorType selfType = self.type;
                 boolean forward = true;
 
                 // direction -3 only accepts targets at or behind self.x, any other direction at or ahead
-                if (spawnType.direction == -3) {
+                if (selfType.direction == -3) {
                     if ((candidates[index].x - self.x) > 0)
                         forward = false;
                 } else {
@@ -162,7 +154,7 @@ public final class SpawnerGroup {
                         forward = false;
                 }
 
-                if (forward && spawnType.laneY == candidates[index].type.laneY) {
+                if (forward && selfType.laneY == candidates[index].type.laneY) {
                     int startCol = 0;
                     int endCol = 0;
 
@@ -177,7 +169,7 @@ public final class SpawnerGroup {
                         endCol = candidates[index].x / Tilemap.tileWidth;
                     }
 
-                    int row = spawnType.laneY / Tilemap.tileHeight;
+                    int row = selfType.laneY / Tilemap.tileHeight;
                     boolean passable = true;
                     Tilemap map = Game.level().tilemap;
                     int col = startCol;
@@ -191,11 +183,11 @@ public final class SpawnerGroup {
 
                         // The neighbouring row is checked only when row > 0, so row 0 is tested
                         // for missing tiles alone.
-                        short below;
-                        if (row > 0 && ((below = map.getTile(row - 1, col)) == 1 ||
-                                below == 2 ||
-                                below == 5 ||
-                                below == 0)) {
+                        short above;
+                        if (row > 0 && ((above = map.getTile(row - 1, col)) == 1 ||
+                                above == 2 ||
+                                above == 5 ||
+                                above == 0)) {
                             passable = false;
                             break;
                         }
@@ -252,11 +244,11 @@ public final class SpawnerGroup {
      * Fills the first empty slot. When every slot is taken, the entity is neither stored nor
      * attached to the path.
      */
-    private void addSlot(MovingEntity effect, Path path) {
+    private void addSlot(MovingEntity entity, Path path) {
         for (int slot = 0; slot < slots.length; slot++) {
             if (slots[slot] == null) {
-                slots[slot] = effect;
-                path.attach(effect);
+                slots[slot] = entity;
+                path.attach(entity);
                 return;
             }
         }
@@ -268,11 +260,9 @@ public final class SpawnerGroup {
         int spawnX = Game.scaled(source.type.direction, offsetsX[index]);
         int spawnY = offsetsY[index];
 
-        Object unused = null;
-        int unusedCount = 0;
         byte direction = source.type.direction;
 
-        int[] extra = (int[])null;
+        int[] extra = null;
         byte kind = listener.kind;
 
         // the mode decides where the spawn position is anchored
@@ -284,7 +274,7 @@ public final class SpawnerGroup {
             	extra = new int[2];
 
                 Collidable[] units = Game.level().units;
-                int unitIndex = findNearestForward(source, units);
+                int unitIndex = findNearest(source, units);
 
                 int baseX = offsetsX[index];
 
@@ -379,19 +369,19 @@ public final class SpawnerGroup {
                 break;
         }
 
-        MovingEntity effect = null;
+        MovingEntity entity = null;
 
-        // Kinds other than 0 and 1 leave effect null, and it is still passed to addSlot.
+        // Kinds other than 0 and 1 leave entity null, and it is still passed to addSlot.
         switch (kinds[index]) {
             case 0:
-                effect = new Enemy(enemyIds[index], source.enemy, kind, direction, spawnX, spawnY, extra);
+                entity = new Enemy(enemyIds[index], source.enemy, kind, direction, spawnX, spawnY, extra);
                 break;
 
             case 1:
-                effect = new Enemy(enemyIds[index], source.enemy, source, spawnX, spawnY, extra);
+                entity = new Enemy(enemyIds[index], source.enemy, source, spawnX, spawnY, extra);
                 break;
         }
 
-        addSlot(effect, source.enemy);
+        addSlot(entity, source.enemy);
     }
 }
