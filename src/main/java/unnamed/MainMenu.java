@@ -121,27 +121,27 @@ public final class MainMenu extends Scene {
         params.get(i++);
 
         startX = (short[])params.get(i++);
-        short[] ss = (short[])params.get(i++);
+        short[] alphas = (short[])params.get(i++);
         // Each value becomes the top (alpha) byte: 128 gives 0x80000000.
-        colorA = new int[ss.length];
-        for (int i1 = 0; i1 < colorA.length; i1++)
-            colorA[i1] = ss[i1] << 24;
+        colorA = new int[alphas.length];
+        for (int k = 0; k < colorA.length; k++)
+            colorA[k] = alphas[k] << 24;
 
-        // bs gives the colour count per row. ss is consumed in row order, so its length must be at
-        // least the sum of bs.
-        byte[] bs = (byte[])params.get(i++);
-        ss = (short[])params.get(i++);
-        rowColors = new int[bs.length][];
+        // rowSizes gives the colour count per row. alphas is consumed in row order, so its length
+        // must be at least the sum of rowSizes.
+        byte[] rowSizes = (byte[])params.get(i++);
+        alphas = (short[])params.get(i++);
+        rowColors = new int[rowSizes.length][];
 
         int colorIndex = 0;
 
         // the stored values become the alpha byte over white
         for (int row = 0; row < rowColors.length; row++) {
-            rowColors[row] = new int[bs[row]];
+            rowColors[row] = new int[rowSizes[row]];
 
             for (int col = 0; col < rowColors[row].length; col++) {
                 // Example: 128 gives 0x80FFFFFF.
-                rowColors[row][col] = (ss[colorIndex] << 24) + 16777215;
+                rowColors[row][col] = (alphas[colorIndex] << 24) + 0xFFFFFF;
                 colorIndex++;
             }
         }
@@ -208,7 +208,6 @@ public final class MainMenu extends Scene {
         wing = null;
         defaultRect = null;
         selectedRect = null;
-        wing = null;
     }
 
     /**
@@ -377,9 +376,9 @@ public final class MainMenu extends Scene {
                         // Otherwise the dialog is opened or, when already open, closed.
                         if (Game.input().hasPending()) {
                             Game.clearScenes();
-                            short[] ss = new short[2];
-                            ss[1] = 2;
-                            Game.startGame(ss);
+                            short[] ids = new short[2];
+                            ids[1] = 2;
+                            Game.startGame(ids);
                         } else if (dialog == null) {
                             dialog = new ConfirmDialog(moreGameDialogId);
                             return -128;
@@ -457,7 +456,7 @@ public final class MainMenu extends Scene {
         if (selectorOffset > selectorMin) {
             selectorOffset = (short) (selectorOffset - 5);
         } else {
-            selectorOffset = (short) (selectorMin);
+            selectorOffset = selectorMin;
         }
         switch (state) {
             case 8:
@@ -514,7 +513,7 @@ public final class MainMenu extends Scene {
 
     public static final void drawMenuLabels(String[] labels, int y) {
         for (int index = 0; index < labels.length; index++) {
-            Game.drawText(16777215, labels[index],
+            Game.drawText(0xFFFFFF, labels[index],
                     (240 - Game.textWidth(labels[index])) / 2, y + index * Game.fontHeight());
         }
     }
@@ -555,7 +554,7 @@ public final class MainMenu extends Scene {
                 Game.draw(menuText, ITEM_IDS[index], itemX[index] + offset, rowY, 0);
 
                 for (int i = 0; i < rowColors.length; i++) {
-                    // Each MenuArt row is one pixel line, drawn from the item to the right edge.
+                    // Each rowColors row is one pixel line, drawn from the item to the right edge.
                     Game.drawRegion(rowColors[i], itemX[index] + offset, textY + i,
                             240 - itemX[index] - offset, 1);
                 }
