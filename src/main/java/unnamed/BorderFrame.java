@@ -3,7 +3,7 @@ package unnamed;
 public final class BorderFrame {
 	
 	private Image sprite;
-	private final int[] tiles;
+	private final int[] lineColors;
 	private int color;
 	
 	private boolean filled;
@@ -13,9 +13,9 @@ public final class BorderFrame {
 	public int height;
 	private int inset = 2;
 	
-	public BorderFrame(Image sprite, int[] tiles, int inset, int color, int x, int y, int width, int height) {
+	public BorderFrame(Image sprite, int[] lineColors, int inset, int color, int x, int y, int width, int height) {
 		this.sprite = sprite;
-		this.tiles = tiles;
+		this.lineColors = lineColors;
 		this.color = color;
 		this.inset = inset;
 		filled = false;
@@ -33,40 +33,37 @@ public final class BorderFrame {
 	}
 	
 	/**
-	 * tiles holds one colour per border line, and line k sits k + inset pixels inside each edge.
-	 * The interior is inset by tiles.length: 3 tiles and width 50 give a 44-wide fill at x + 3.
+	 * lineColors holds one colour per border line, and line k sits k + inset pixels inside each
+	 * edge. The interior is inset by lineColors.length: 3 colours and width 50 give a 44-wide fill
+	 * at x + 3.
 	 */
 	public final void draw() {
-		int x = this.x;
-		int y = this.y;
-		int width = this.width;
-		int height = this.height;
-		int left = x + tiles.length;
-		int top = y + tiles.length;
-		int innerWidth = width - tiles.length * 2;
-		int innerHeight = height - tiles.length * 2;
+		int left = x + lineColors.length;
+		int top = y + lineColors.length;
+		int innerWidth = width - lineColors.length * 2;
+		int innerHeight = height - lineColors.length * 2;
 		if (!filled) {
 			Game.fillRect(color, left, top, innerWidth, innerHeight);
 		} else {
 			Game.fillShadedRect(color, left, top, innerWidth, innerHeight);
 		}
-		for (int k = 0; k < tiles.length; ++k) {
+		for (int k = 0; k < lineColors.length; ++k) {
 			// Edge lines stop sprite.width short of each end. The corner frames drawn last cover
 			// the ends.
-			Game.fillRect(tiles[k], x + sprite.width, y + k + inset,
+			Game.fillRect(lineColors[k], x + sprite.width, y + k + inset,
 			        width - sprite.width * 2, 1);
 		}
-		for (int k = 0; k < tiles.length; ++k) {
-			Game.fillRect(tiles[k], x + sprite.width, y + height
+		for (int k = 0; k < lineColors.length; ++k) {
+			Game.fillRect(lineColors[k], x + sprite.width, y + height
 				- k - 1 - inset,
 			        width - sprite.width * 2, 1);
 		}
-		for (int k = 0; k < tiles.length; ++k) {
-			Game.fillRect(tiles[k], x + k + inset, y + sprite.height,
+		for (int k = 0; k < lineColors.length; ++k) {
+			Game.fillRect(lineColors[k], x + k + inset, y + sprite.height,
 			        1, height - sprite.height * 2);
 		}
-		for (int k = 0; k < tiles.length; ++k) {
-			Game.fillRect(tiles[k], x + width - k - 1 - inset,
+		for (int k = 0; k < lineColors.length; ++k) {
+			Game.fillRect(lineColors[k], x + width - k - 1 - inset,
 			        y + sprite.height, 1, height
 			                - sprite.height * 2);
 		}
