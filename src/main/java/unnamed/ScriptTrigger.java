@@ -202,7 +202,7 @@ public final class ScriptTrigger extends ScriptBase {
 			// A recorded 0 is stored as -1, so update() sees a mismatch while the state is still
 			// 0.
 			if (savedValue == 0) {
-				savedValue = (byte) -1;
+				savedValue = -1;
 			}
 			phase = 0;
 		}

@@ -30,8 +30,6 @@ public final class TimedEvent {
      * kind other than -128 registers the event.
      */
     public final byte check() {
-        int i = 0;
-
         if (Game.collides(x, y, w, h, owner.getLeft(), owner.getTop(), owner.getWidth(), owner.getHeight())
                 == -128) {
             if (kind != -128)
