@@ -19,22 +19,21 @@ public final class ValueSwitch extends ScriptBase {
 		// example, ops {0, 3} with {5, 10, 2} give {5} and {10, 2}. Other ops get no thresholds
 		// and never match.
 		int[] thr = (int[])data.get(n++);
-		int q = 0, p = 0;
+		int p = 0;
 		for (int k = 0; k < ops.length; ++ k) {
-			switch (ops[q]) {
+			switch (ops[k]) {
 			case 0:
 			case 1:
 			case 2:
-				thresholds[q] = new int[1];
-				thresholds[q][0] = thr[p++];
+				thresholds[k] = new int[1];
+				thresholds[k][0] = thr[p++];
 				break;
 			case 3:
-				thresholds[q] = new int[2];
-				thresholds[q][0] = thr[p++];
-				thresholds[q][1] = thr[p++];
+				thresholds[k] = new int[2];
+				thresholds[k][0] = thr[p++];
+				thresholds[k][1] = thr[p++];
 				break;
 			}
-			q++;
 		}
 		byte[] dest = (byte[])data.get(n++);
 		// dest holds one pair per op, in op order. An odd last byte is dropped.
